@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's Registry: ids to objects and back; an unknown id gives null.
+package net.minecraft.core;
+
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import net.minecraft.resources.ResourceLocation;
+
+public class Registry<T> {
+    private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
+    private final Map<T, ResourceLocation> ids = new IdentityHashMap<>();
+
+    public <V extends T> V register(ResourceLocation id, V value) {
+        if (byId.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id);
+        byId.put(id, value);
+        ids.put(value, id);
+        return value;
+    }
+
+    public T get(ResourceLocation id) { return byId.get(id); }
+
+    public ResourceLocation getKey(T value) { return ids.get(value); }
+
+    public Set<ResourceLocation> keySet() { return byId.keySet(); }
+}

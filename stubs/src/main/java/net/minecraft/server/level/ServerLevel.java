@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's ServerLevel: the server's world with its saved-data storage.
+package net.minecraft.server.level;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage;
+
+    public ServerLevel(MinecraftServer server, DimensionDataStorage dataStorage) {
+        super(false);
+        this.server = server;
+        this.dataStorage = dataStorage;
+    }
+
+    public MinecraftServer getServer() { return server; }
+
+    public DimensionDataStorage getDataStorage() { return dataStorage; }
+
+    public HolderLookup.Provider registryAccess() { return server.registryAccess(); }
+}
