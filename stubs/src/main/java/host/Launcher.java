@@ -25,7 +25,7 @@ import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class Launcher {
-    public record Loaded(String modId, Object mod, MinecraftServer server, Map<ResourceLocation, List<ItemStack>> tabs) {}
+    public record Loaded(String modId, Map<ResourceLocation, List<ItemStack>> tabs) {}
 
     public static void main(String[] args) throws Exception {
         start(args[0], new HashMap<>());
@@ -39,7 +39,7 @@ public final class Launcher {
         IEventBus bus = BusBuilder.builder().build();
         Class<?> modClass = Class.forName(modClassName);
         String modId = modClass.getAnnotation(Mod.class).value();
-        Object mod = modClass.getConstructor(IEventBus.class).newInstance(bus);
+        modClass.getConstructor(IEventBus.class).newInstance(bus);
         List<Registry<?>> registries = List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.FLUID, BuiltInRegistries.ITEM,
                 BuiltInRegistries.BLOCK_ENTITY_TYPE, BuiltInRegistries.MENU);
         for (Registry<?> registry : registries) bus.post(new RegisterEvent(registry));
@@ -64,6 +64,6 @@ public final class Launcher {
             var menu = BuiltInRegistries.MENU.get(id).create(0, new Player(new Level(true)).getInventory(), new FriendlyByteBuf());
             System.out.println("client menu " + id + ": " + menu.getClass().getSimpleName() + " with " + menu.slots.size() + " slots");
         }
-        return new Loaded(modId, mod, server, tabs);
+        return new Loaded(modId, tabs);
     }
 }

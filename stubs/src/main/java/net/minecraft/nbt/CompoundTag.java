@@ -20,8 +20,6 @@ public class CompoundTag implements Tag {
 
     public Set<String> getAllKeys() { return values.keySet(); }
 
-    public boolean isEmpty() { return values.isEmpty(); }
-
     public void put(String key, Tag tag) { values.put(key, tag); }
 
     public void putString(String key, String value) { values.put(key, value); }
@@ -66,6 +64,4 @@ public class CompoundTag implements Tag {
     @Override public boolean equals(Object o) { return o instanceof CompoundTag other && values.equals(other.values); }
 
     @Override public int hashCode() { return values.hashCode(); }
-
-    @Override public String toString() { return values.toString(); }
 }

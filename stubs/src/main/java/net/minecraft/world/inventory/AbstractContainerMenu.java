@@ -8,10 +8,9 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
-    public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
 
-    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) { this.containerId = containerId; }
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {}
 
     protected Slot addSlot(Slot slot) {
         slots.add(slot);
