@@ -16,18 +16,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.ItemStackHandler;
 
 public class NetworkBridgeBlockEntity extends BlockEntity implements NetworkNodeContainerProvider, MenuProvider {
-    private final ItemStackHandler upgrades = new ItemStackHandler(1) {
-        @Override
-        protected void onContentsChanged(int slot) {
-            setChanged();
-        }
-    };
-    private final ItemStackHandler filterItems = new ItemStackHandler(9) {
-        @Override
-        protected void onContentsChanged(int slot) {
-            setChanged();
-        }
-    };
+    private final ItemStackHandler upgrades = createHandler(1);
+    private final ItemStackHandler filterItems = createHandler(9);
     // 0 energy stored, 1 max energy, 2 speed cards, 3 current rate, 4 online, 5 filter mode, 6 routing mode, 7 type scavenger
     private final int[] values = new int[8];
     private final ContainerData data = new ContainerData() {
@@ -51,6 +41,16 @@ public class NetworkBridgeBlockEntity extends BlockEntity implements NetworkNode
 
     public NetworkBridgeBlockEntity(BlockPos pos, BlockState state) {
         super(ModRegistry.NETWORK_BRIDGE_BE.get(), pos, state);
+    }
+
+    // Slots whose changes mark the block entity changed
+    private ItemStackHandler createHandler(int size) {
+        return new ItemStackHandler(size) {
+            @Override
+            protected void onContentsChanged(int slot) {
+                setChanged();
+            }
+        };
     }
 
     @Override

@@ -11,11 +11,10 @@ public class Registry<T> {
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> ids = new IdentityHashMap<>();
 
-    public <V extends T> V register(ResourceLocation id, V value) {
+    public void register(ResourceLocation id, T value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id);
         byId.put(id, value);
         ids.put(value, id);
-        return value;
     }
 
     public T get(ResourceLocation id) { return byId.get(id); }

@@ -55,7 +55,6 @@ public abstract class AbstractContainerMenu {
                 carried = inSlot;
             }
         }
-        slot.setChanged();
     }
 
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {

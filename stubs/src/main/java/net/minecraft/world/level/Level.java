@@ -22,7 +22,6 @@ public class Level {
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
         blocks.put(pos, state);
-        blockEntities.remove(pos);
         if (state.getBlock() instanceof EntityBlock entityBlock) blockEntities.put(pos, entityBlock.newBlockEntity(pos, state));
         return true;
     }
