@@ -112,12 +112,12 @@ public class SingularityCellItem extends Item implements StorageContainerItem {
 
     @Override
     public Optional<StorageInfo> getInfo(StorageRepository storageRepository, ItemStack itemStack) {
-        // When the id and server data are reachable, live totals are used. Otherwise this falls
-        // back to the values mirrored on the stack.
+        // When the id and server data are reachable from the server thread, live totals are used.
+        // Otherwise this falls back to the values mirrored on the stack.
         Optional<UUID> uuidOpt = getExistingUUID(itemStack);
         if (uuidOpt.isPresent()) {
             net.minecraft.server.MinecraftServer server = net.neoforged.neoforge.server.ServerLifecycleHooks.getCurrentServer();
-            if (server != null) {
+            if (server != null && server.isSameThread()) {
                 try {
                     SingularityStorageData.CellStorage data = SingularityStorageData.get(server.overworld()).getOrCreate(uuidOpt.get());
                     return Optional.of(new StorageInfo(data.getTotalItemCount(), data.maxItems));
@@ -243,11 +243,12 @@ public class SingularityCellItem extends Item implements StorageContainerItem {
         long storedFluids = tag.contains("CurrentStoredFluids") ? tag.getLong("CurrentStoredFluids") : 0L;
         int currentTypes  = tag.contains("CurrentTypes")        ? tag.getInt("CurrentTypes")         : 0;
 
-        // Live server data, when reachable, overrides every mirrored value read above.
+        // Live server data, when reachable from the server thread, overrides every mirrored value
+        // read above.
         Optional<UUID> uuidOpt = getExistingUUID(stack);
         if (uuidOpt.isPresent()) {
             net.minecraft.server.MinecraftServer server = net.neoforged.neoforge.server.ServerLifecycleHooks.getCurrentServer();
-            if (server != null) {
+            if (server != null && server.isSameThread()) {
                 try {
                     SingularityStorageData.CellStorage data = SingularityStorageData.get(server.overworld()).getOrCreate(uuidOpt.get());
                     maxItems = data.maxItems;

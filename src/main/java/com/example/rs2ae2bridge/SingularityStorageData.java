@@ -30,15 +30,15 @@ public class SingularityStorageData extends SavedData {
     }
 
     /**
-     * This flag is static, so the legacy import runs at most once for as long as this class stays
-     * loaded, not once per world.
+     * This flag belongs to the loaded data, so the legacy import runs at most once each time a
+     * world is loaded.
      */
-    private static boolean legacyChecked = false;
+    private boolean legacyChecked = false;
 
     private static void tryImportLegacyData(ServerLevel level, SingularityStorageData newData) {
-        if (legacyChecked) return;
+        if (newData.legacyChecked) return;
         // The flag is set before the read, so a failing import is never retried.
-        legacyChecked = true;
+        newData.legacyChecked = true;
         try {
             // 尝试读取旧版本数据 ae2singularitycell_storage
             SingularityStorageData legacy = level.getServer().overworld().getDataStorage()
@@ -50,9 +50,14 @@ public class SingularityStorageData extends SavedData {
             for (var entry : legacy.storages.entrySet()) {
                 UUID uuid = entry.getKey();
                 CellStorage cs = entry.getValue();
-                // A legacy cell is taken only if the UUID is absent here or holds zero items. It
-                // then replaces the entry whole, including fluids and limits.
-                if (newData.storages.get(uuid) == null || newData.storages.get(uuid).getTotalItemCount() == 0) {
+                // A legacy cell is taken whole only if the UUID is absent here. An entry with zero
+                // items keeps its fluids and limits, and takes the legacy items and any fluid it lacks.
+                CellStorage current = newData.storages.get(uuid);
+                if (current != null && current.getTotalItemCount() == 0) {
+                    current.storedItems.putAll(cs.storedItems);
+                    cs.storedFluids.forEach(current.storedFluids::putIfAbsent);
+                    imported = true;
+                } else if (current == null) {
                     newData.storages.put(uuid, cs);
                     // Reparent the cell so its markDirty calls reach this instance and not the
                     // legacy one.
@@ -106,10 +111,10 @@ public class SingularityStorageData extends SavedData {
                 for (String key : itemsTag.getAllKeys()) {
                     try {
                         // In the old format the keys are item ids alone, so the restored stacks
-                        // carry no components.
+                        // carry no components. An unregistered id gives air and is dropped.
                         net.minecraft.resources.ResourceLocation itemRl = net.minecraft.resources.ResourceLocation.parse(key);
                         net.minecraft.world.item.Item item = net.minecraft.core.registries.BuiltInRegistries.ITEM.get(itemRl);
-                        if (item != null) {
+                        if (item != null && item != net.minecraft.world.item.Items.AIR) {
                             long count = itemsTag.getLong(key);
                             if (count > 0)
                                 cs.storedItems.put(new ItemKey(new ItemStack(item)), count);

@@ -6,10 +6,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Runs in a JVM of its own (see the surefire configuration): the legacy import runs once while the class is loaded. */
 class LegacyImportTest {
     private final UUID oldForm = UUID.randomUUID();
     private final UUID missing = UUID.randomUUID();
@@ -39,20 +39,26 @@ class LegacyImportTest {
     }
 
     @Test
-    void oldFormLoadsAndLegacyDataFillsOnlyMissingOrItemlessCellsOnce() throws Exception {
-        SAVE.put("rs2ae2bridge_singularity_storage", saved(oldForm, "minecraft:stone", 5, emptyHere, "", 0, fullHere, "diamond", 2));
+    void oldFormLoadsAndLegacyDataFillsOnlyMissingOrItemlessCellsOncePerWorldLoad() throws Exception {
+        CompoundTag current = saved(oldForm, "minecraft:stone", 5, emptyHere, "", 0, fullHere, "diamond", 2, UUID.randomUUID(), "gone:item", 4);
+        CompoundTag fluids = new CompoundTag();
+        fluids.putLong("water", 500);
+        current.getList("Cells", 10).getCompound(1).put("Fluids", fluids);
+        SAVE.put("rs2ae2bridge_singularity_storage", current);
         SAVE.put("ae2singularitycell_storage", saved(missing, "stone", 7, emptyHere, "stone", 9, fullHere, "stone", 11));
         assertEquals(5, count(oldForm, "stone"));
         assertEquals(7, count(missing, "stone"));
         assertEquals(9, count(emptyHere, "stone"));
+        assertEquals(500, SingularityStorageData.get(level()).getOrCreate(emptyHere).storedFluids.get(ResourceLocation.parse("water")));
         assertEquals(2, count(fullHere, "diamond"));
         assertEquals(0, count(fullHere, "stone"));
 
+        SingularityStorageData.get(level()).getOrCreate(missing).extractItem(stack("stone", 1), 7);
         UUID later = UUID.randomUUID();
         SAVE.put("ae2singularitycell_storage", saved(later, "stone", 3));
+        assertEquals(0, count(missing, "stone"));
         stopServer();
-        assertEquals(7, count(missing, "stone"));
         assertEquals(9, count(emptyHere, "stone"));
-        assertEquals(0, count(later, "stone"));
+        assertEquals(3, count(later, "stone"));
     }
 }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -74,11 +75,12 @@ class SingularityCellItemTest {
     }
 
     @Test
-    void infoIsLiveWhileTheServerRunsAndMirroredOtherwise() throws Exception {
+    void infoIsLiveOnTheServerThreadAndMirroredOtherwise() throws Exception {
         ItemStack cell = cell();
         rs(cell).insert(stone, 12, Action.EXECUTE, null);
         data(cell).maxItems = 500;
         assertEquals(new StorageInfo(12, 500), item.getInfo(null, cell).orElseThrow());
+        assertEquals(new StorageInfo(12, 256000), CompletableFuture.supplyAsync(() -> item.getInfo(null, cell).orElseThrow()).get());
         stopServer();
         assertEquals(new StorageInfo(12, 256000), item.getInfo(null, cell).orElseThrow());
         assertEquals(new StorageInfo(0, 256000), item.getInfo(null, new ItemStack(item)).orElseThrow());
@@ -156,7 +158,7 @@ class SingularityCellItemTest {
     }
 
     @Test
-    void tooltipReadsLiveDataWhileTheServerRunsAndTheMirrorOtherwise() throws Exception {
+    void tooltipReadsLiveDataOnTheServerThreadAndTheMirrorOtherwise() throws Exception {
         ItemStack cell = cell();
         SingularityStorageData.CellStorage data = data(cell);
         data.addItem(stack("stone", 1), 1234);
@@ -170,6 +172,8 @@ class SingularityCellItemTest {
         assertTrue(live.contains("Types: 2 of 128 Used"), live);
         assertTrue(live.contains("Consumed Disks: 2"), live);
         assertTrue(live.contains("NullProtocol: ACTIVE"), live);
+        String client = CompletableFuture.supplyAsync(() -> tooltip(cell)).get();
+        assertTrue(client.contains("Stored Items: 0"), client);
 
         stopServer();
         String mirrored = tooltip(cell);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Registry: ids to objects and back; an unknown id gives null.
+// Stand-in for Minecraft's Registry: ids to objects and back; an unknown id gives the default value, or null where there is none.
 package net.minecraft.core;
 
 import java.util.IdentityHashMap;
@@ -10,6 +10,11 @@ import net.minecraft.resources.ResourceLocation;
 public class Registry<T> {
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> ids = new IdentityHashMap<>();
+    private final ResourceLocation defaultId;
+
+    public Registry() { this(null); }
+
+    public Registry(ResourceLocation defaultId) { this.defaultId = defaultId; }
 
     public void register(ResourceLocation id, T value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id);
@@ -17,7 +22,7 @@ public class Registry<T> {
         ids.put(value, id);
     }
 
-    public T get(ResourceLocation id) { return byId.get(id); }
+    public T get(ResourceLocation id) { return byId.getOrDefault(id, byId.get(defaultId)); }
 
     public ResourceLocation getKey(T value) { return ids.get(value); }
 

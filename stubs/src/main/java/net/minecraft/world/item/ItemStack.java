@@ -25,9 +25,9 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public Item getItem() { return isEmpty() ? null : item; }
+    public Item getItem() { return isEmpty() ? Items.AIR : item; }
 
-    public boolean isEmpty() { return item == null || count <= 0; }
+    public boolean isEmpty() { return item == null || item == Items.AIR || count <= 0; }
 
     public boolean is(Item other) { return getItem() == other; }
 
@@ -64,6 +64,7 @@ public final class ItemStack {
     }
 
     public Tag save(HolderLookup.Provider registries) {
+        if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
         CompoundTag tag = new CompoundTag();
         tag.putString("id", BuiltInRegistries.ITEM.getKey(item).toString());
         tag.putInt("count", count);
