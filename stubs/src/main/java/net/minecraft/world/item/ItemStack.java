@@ -13,7 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
-    public static final ItemStack EMPTY = new ItemStack((ItemLike) null, 0);
+    public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
     private final Item item;
     private int count;
     private final Map<DataComponentType<?>, Object> components = new HashMap<>();
@@ -21,13 +21,13 @@ public final class ItemStack {
     public ItemStack(ItemLike item) { this(item, 1); }
 
     public ItemStack(ItemLike item, int count) {
-        this.item = item == null ? null : item.asItem();
+        this.item = item.asItem();
         this.count = count;
     }
 
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
 
-    public boolean isEmpty() { return item == null || item == Items.AIR || count <= 0; }
+    public boolean isEmpty() { return item == Items.AIR || count <= 0; }
 
     public boolean is(Item other) { return getItem() == other; }
 
@@ -35,7 +35,7 @@ public final class ItemStack {
 
     public void shrink(int amount) { count -= amount; }
 
-    public int getMaxStackSize() { return item == null ? 64 : item.maxStackSize; }
+    public int getMaxStackSize() { return item.maxStackSize; }
 
     @SuppressWarnings("unchecked")
     public <T> T getOrDefault(DataComponentType<T> type, T defaultValue) {
@@ -49,7 +49,7 @@ public final class ItemStack {
     public void applyComponents(DataComponentPatch patch) { components.putAll(patch.values()); }
 
     public ItemStack copyWithCount(int count) {
-        if (item == null) return EMPTY;
+        if (item == Items.AIR) return EMPTY;
         ItemStack copy = new ItemStack(item, count);
         copy.components.putAll(components);
         return copy;
@@ -73,8 +73,8 @@ public final class ItemStack {
     }
 
     public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
-        Item item = tag.contains("id", 8) ? BuiltInRegistries.ITEM.get(ResourceLocation.parse(tag.getString("id"))) : null;
-        if (item == null) return EMPTY;
+        Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(tag.getString("id")));
+        if (item == Items.AIR) return EMPTY;
         ItemStack stack = new ItemStack(item, tag.getInt("count"));
         stack.applyComponents(DataComponentPatch.fromTag(tag.getCompound("components")));
         return stack;
