@@ -6,7 +6,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -24,7 +23,7 @@ public class NetworkBridgeMenu extends AbstractContainerMenu {
     }
 
     public NetworkBridgeMenu(int containerId, Inventory playerInventory, IItemHandler upgrades, ContainerData data, IItemHandler filterItems) {
-        super((MenuType<?>) ModRegistry.NETWORK_BRIDGE_MENU.get(), containerId);
+        super(ModRegistry.NETWORK_BRIDGE_MENU.get(), containerId);
         this.upgrades = upgrades;
         this.data = data;
         this.filterItems = filterItems;

@@ -7,8 +7,6 @@ import com.refinedmods.refinedstorage.common.api.support.network.NetworkNodeCont
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -42,16 +40,15 @@ public class Rs2Ae2Bridge {
         });
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private void registerCapabilities(RegisterCapabilitiesEvent event) {
-        event.registerBlockEntity(RS_NETWORK_NODE_CAPABILITY, (BlockEntityType) ModRegistry.NETWORK_BRIDGE_BE.get(), (be, dir) -> (NetworkBridgeBlockEntity) be);
+        event.registerBlockEntity(RS_NETWORK_NODE_CAPABILITY, ModRegistry.NETWORK_BRIDGE_BE.get(), (be, dir) -> be);
     }
 
     private void onBuildCreativeTabContents(BuildCreativeModeTabContentsEvent event) {
         if (event.getTabKey() == CreativeModeTabs.FUNCTIONAL_BLOCKS) {
-            event.accept((ItemLike) ModRegistry.NETWORK_BRIDGE_ITEM.get());
-            event.accept((ItemLike) ModRegistry.SINGULARITY_CELL_ITEM.get());
-            event.accept((ItemLike) ModRegistry.GUIDE_PAD_ITEM.get());
+            event.accept(ModRegistry.NETWORK_BRIDGE_ITEM.get());
+            event.accept(ModRegistry.SINGULARITY_CELL_ITEM.get());
+            event.accept(ModRegistry.GUIDE_PAD_ITEM.get());
         }
     }
 }

@@ -25,7 +25,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.material.Fluid;
@@ -34,7 +33,7 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 public class SingularityCellHandler implements ICellHandler {
     @Override
     public boolean isCell(ItemStack stack) {
-        return stack.is((Item) ModRegistry.SINGULARITY_CELL_ITEM.get());
+        return stack.is(ModRegistry.SINGULARITY_CELL_ITEM.get());
     }
 
     @Override
@@ -138,8 +137,8 @@ public class SingularityCellHandler implements ICellHandler {
             SingularityStorageData.CellStorage storage = getStorage();
             if (storage == null || amount <= 0) return 0;
 
-            if (key instanceof AEItemKey) {
-                ItemStack gameStack = ((AEItemKey) key).toStack();
+            if (key instanceof AEItemKey itemKey) {
+                ItemStack gameStack = itemKey.toStack();
                 long maxInsertable = storage.maxItems - storage.getTotalItemCount();
                 long toInsert = Math.min(maxInsertable, amount);
                 if (toInsert <= 0) return 0;
@@ -152,8 +151,8 @@ public class SingularityCellHandler implements ICellHandler {
                     markChanged(storage);
                 }
                 return toInsert;
-            } else if (key instanceof AEFluidKey) {
-                ResourceLocation fluidId = BuiltInRegistries.FLUID.getKey(((AEFluidKey) key).getFluid());
+            } else if (key instanceof AEFluidKey fluidKey) {
+                ResourceLocation fluidId = BuiltInRegistries.FLUID.getKey(fluidKey.getFluid());
                 long maxInsertable = (storage.maxItems * 1000L) - storage.getTotalFluidAmount();
                 long toInsert = Math.min(maxInsertable, amount);
                 if (toInsert <= 0) return 0;
@@ -175,8 +174,8 @@ public class SingularityCellHandler implements ICellHandler {
             SingularityStorageData.CellStorage storage = getStorage();
             if (storage == null || amount <= 0) return 0;
 
-            if (key instanceof AEItemKey) {
-                ItemStack gameStack = ((AEItemKey) key).toStack();
+            if (key instanceof AEItemKey itemKey) {
+                ItemStack gameStack = itemKey.toStack();
                 long existing = storage.getItemCount(gameStack);
                 long toExtract = Math.min(existing, amount);
 
@@ -187,8 +186,8 @@ public class SingularityCellHandler implements ICellHandler {
                     markChanged(storage);
                 }
                 return toExtract;
-            } else if (key instanceof AEFluidKey) {
-                ResourceLocation fluidId = BuiltInRegistries.FLUID.getKey(((AEFluidKey) key).getFluid());
+            } else if (key instanceof AEFluidKey fluidKey) {
+                ResourceLocation fluidId = BuiltInRegistries.FLUID.getKey(fluidKey.getFluid());
                 long existing = storage.storedFluids.getOrDefault(fluidId, 0L);
                 long toExtract = Math.min(existing, amount);
 

@@ -403,8 +403,8 @@ public class SingularityCellItem extends Item implements StorageContainerItem {
             // Zero or negative requests are refused outright.
             if (amount <= 0) return 0;
 
-            if (resource instanceof ItemResource) {
-                ItemStack incoming = ((ItemResource) resource).toItemStack();
+            if (resource instanceof ItemResource itemResource) {
+                ItemStack incoming = itemResource.toItemStack();
                 // Accepts up to the remaining item capacity. For example, with a maximum of
                 // 256,000 and 255,990 stored, a request for 64 accepts 10.
                 long item    = Math.min(storage.maxItems - storage.getTotalItemCount(), amount);
@@ -428,8 +428,8 @@ public class SingularityCellItem extends Item implements StorageContainerItem {
         public long extract(ResourceKey resource, long amount, Action action, Actor actor) {
             if (amount <= 0) return 0;
 
-            if (resource instanceof ItemResource) {
-                ItemStack requested = ((ItemResource) resource).toItemStack();
+            if (resource instanceof ItemResource itemResource) {
+                ItemStack requested = itemResource.toItemStack();
                 // Extraction is capped at the amount stored for that exact stack.
                 long taken = Math.min(storage.getItemCount(requested), amount);
                 if (taken <= 0) return 0;

@@ -234,7 +234,7 @@ public class SingularityStorageData extends SavedData {
             if (amount <= 0) return false;
             // Fluid capacity is maxItems times 1000 and is tracked apart from the item total. For
             // example, 256000 gives 256,000,000.
-            long maxTotal = (long) maxItems * 1000L;
+            long maxTotal = maxItems * 1000L;
             long currentTotal = getTotalFluidAmount();
             if (storedFluids.containsKey(fluidId)) {
                 if (currentTotal + amount <= maxTotal) {
