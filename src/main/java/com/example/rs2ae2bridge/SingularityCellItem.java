@@ -31,6 +31,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -190,10 +191,9 @@ public class SingularityCellItem extends Item implements StorageContainerItem {
     @Override
     public Optional<TooltipComponent> getTooltipImage(ItemStack stack) {
         CompoundTag tag = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
-        // 9 and 10 are the NBT type ids for a list and a compound. A missing or wrongly typed
-        // TopStacks shows no tooltip image.
-        if (!tag.contains("TopStacks", 9)) return Optional.empty();
-        var list = tag.getList("TopStacks", 10);
+        // A missing or wrongly typed TopStacks shows no tooltip image.
+        if (!tag.contains("TopStacks", Tag.TAG_LIST)) return Optional.empty();
+        var list = tag.getList("TopStacks", Tag.TAG_COMPOUND);
         if (list.isEmpty()) return Optional.empty();
 
         List<GenericStack> stacks = new ArrayList<>();
@@ -216,7 +216,7 @@ public class SingularityCellItem extends Item implements StorageContainerItem {
                     stacks.add(new GenericStack(AEFluidKey.of(fluid), amount));
                 }
             } else {
-                if (reg != null && entry.contains("item", 10)) {
+                if (reg != null && entry.contains("item", Tag.TAG_COMPOUND)) {
                     ItemStack s = ItemStack.parseOptional(reg, entry.getCompound("item"));
                     if (!s.isEmpty()) {
                         // Each amount is passed through unchanged as the GenericStack amount.

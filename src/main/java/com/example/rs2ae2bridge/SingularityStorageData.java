@@ -4,6 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
@@ -80,8 +81,7 @@ public class SingularityStorageData extends SavedData {
 
     public static SingularityStorageData load(net.minecraft.nbt.CompoundTag tag, net.minecraft.core.HolderLookup.Provider lookup) {
         SingularityStorageData data = new SingularityStorageData();
-        // The NBT type id 10 means compound and 9 means list.
-        net.minecraft.nbt.ListTag list = tag.getList("Cells", 10);
+        net.minecraft.nbt.ListTag list = tag.getList("Cells", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             net.minecraft.nbt.CompoundTag entry = list.getCompound(i);
             UUID uuid = entry.getUUID("Id");
@@ -92,11 +92,11 @@ public class SingularityStorageData extends SavedData {
             cs.singularitiesConsumed = entry.getInt("Singularities");
             cs.nullProtocol = entry.getBoolean("NullProtocol");
             // Load items: ListTag format (new) or Map format (old compat)
-            if (entry.contains("ItemsList", 9)) {
-                net.minecraft.nbt.ListTag itemsList = entry.getList("ItemsList", 10);
+            if (entry.contains("ItemsList", Tag.TAG_LIST)) {
+                net.minecraft.nbt.ListTag itemsList = entry.getList("ItemsList", Tag.TAG_COMPOUND);
                 for (int j = 0; j < itemsList.size(); j++) {
                     net.minecraft.nbt.CompoundTag itemEntry = itemsList.getCompound(j);
-                    if (itemEntry.contains("Item", 10)) {
+                    if (itemEntry.contains("Item", Tag.TAG_COMPOUND)) {
                         ItemStack stack = ItemStack.parseOptional(lookup, itemEntry.getCompound("Item"));
                         long count = itemEntry.getLong("Amount");
                         // Stacks that parse as empty and non-positive amounts are dropped. This
@@ -105,7 +105,7 @@ public class SingularityStorageData extends SavedData {
                             cs.storedItems.put(new ItemKey(stack), count);
                     }
                 }
-            } else if (entry.contains("Items", 10)) {
+            } else if (entry.contains("Items", Tag.TAG_COMPOUND)) {
                 // Backward compat: old Map format
                 net.minecraft.nbt.CompoundTag itemsTag = entry.getCompound("Items");
                 for (String key : itemsTag.getAllKeys()) {

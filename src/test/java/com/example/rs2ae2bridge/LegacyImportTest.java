@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -43,7 +44,7 @@ class LegacyImportTest {
         CompoundTag current = saved(oldForm, "minecraft:stone", 5, emptyHere, "", 0, fullHere, "diamond", 2, UUID.randomUUID(), "gone:item", 4);
         CompoundTag fluids = new CompoundTag();
         fluids.putLong("water", 500);
-        current.getList("Cells", 10).getCompound(1).put("Fluids", fluids);
+        current.getList("Cells", Tag.TAG_COMPOUND).getCompound(1).put("Fluids", fluids);
         SAVE.put("rs2ae2bridge_singularity_storage", current);
         SAVE.put("ae2singularitycell_storage", saved(missing, "stone", 7, emptyHere, "stone", 9, fullHere, "stone", 11));
         assertEquals(5, count(oldForm, "stone"));

@@ -16,6 +16,7 @@ import java.util.UUID;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
@@ -53,7 +54,7 @@ class SingularityCellHandlerTest {
         assertEquals(65, mirror.getLong("CurrentStored"));
         assertEquals(2500, mirror.getLong("CurrentStoredFluids"));
         assertEquals(3, mirror.getInt("CurrentTypes"));
-        ListTag top = mirror.getList("TopStacks", 10);
+        ListTag top = mirror.getList("TopStacks", Tag.TAG_COMPOUND);
         assertEquals(3, top.size());
         assertEquals("minecraft:water", top.getCompound(0).getString("id"));
         assertEquals(60, top.getCompound(1).getLong("amount"));

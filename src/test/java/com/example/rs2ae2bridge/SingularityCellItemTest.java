@@ -26,6 +26,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -144,7 +145,7 @@ class SingularityCellItemTest {
         assertEquals(142, mirror.getLong("CurrentStored"));
         assertEquals(3002, mirror.getLong("CurrentStoredFluids"));
         assertEquals(11, mirror.getInt("CurrentTypes"));
-        ListTag top = mirror.getList("TopStacks", 10);
+        ListTag top = mirror.getList("TopStacks", Tag.TAG_COMPOUND);
         assertEquals(8, top.size());
         assertTrue(top.getCompound(0).getBoolean("fluid"));
         assertEquals(50, top.getCompound(1).getLong("amount"));

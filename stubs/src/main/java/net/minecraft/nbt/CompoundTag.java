@@ -11,7 +11,7 @@ public class CompoundTag implements Tag {
 
     static int typeOf(Object value) {
         return value instanceof Byte ? 1 : value instanceof Integer ? 3 : value instanceof Long ? 4 : value instanceof String ? 8
-                : value instanceof ListTag ? 9 : value instanceof CompoundTag ? 10 : value instanceof UUID ? 11 : 0;
+                : value instanceof ListTag ? TAG_LIST : value instanceof CompoundTag ? TAG_COMPOUND : value instanceof UUID ? 11 : 0;
     }
 
     public boolean contains(String key) { return values.containsKey(key); }

@@ -7,6 +7,7 @@ import java.util.List;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 
 public class ItemStackHandler implements IItemHandlerModifiable {
@@ -41,7 +42,7 @@ public class ItemStackHandler implements IItemHandlerModifiable {
 
     public void deserializeNBT(HolderLookup.Provider registries, CompoundTag tag) {
         Collections.fill(stacks, ItemStack.EMPTY);
-        ListTag items = tag.getList("Items", 10);
+        ListTag items = tag.getList("Items", Tag.TAG_COMPOUND);
         for (int i = 0; i < items.size(); i++) stacks.set(items.getCompound(i).getInt("Slot"), ItemStack.parseOptional(registries, items.getCompound(i)));
     }
 }
