@@ -148,37 +148,37 @@ public class NetworkBridgeMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        ItemStack itemstack = ItemStack.EMPTY;
+        ItemStack original = ItemStack.EMPTY;
         Slot slot = this.slots.get(index);
 
         if (slot != null && slot.hasItem()) {
-            ItemStack itemstack1 = slot.getItem();
-            itemstack = itemstack1.copy();
+            ItemStack slotStack = slot.getItem();
+            original = slotStack.copy();
 
             if (index == 0) {
                 // Move upgrade cards from the block back to the player
-                if (!this.moveItemStackTo(itemstack1, 10, this.slots.size(), true)) {
+                if (!this.moveItemStackTo(slotStack, 10, this.slots.size(), true)) {
                     return ItemStack.EMPTY;
                 }
             } else if (index >= 10) {
-                if (!this.moveItemStackTo(itemstack1, 0, 1, false)) {
+                if (!this.moveItemStackTo(slotStack, 0, 1, false)) {
                     if (index < 37) {
-                        if (!this.moveItemStackTo(itemstack1, 37, 46, false)) {
+                        if (!this.moveItemStackTo(slotStack, 37, 46, false)) {
                             return ItemStack.EMPTY;
                         }
-                    } else if (!this.moveItemStackTo(itemstack1, 10, 37, false)) {
+                    } else if (!this.moveItemStackTo(slotStack, 10, 37, false)) {
                         return ItemStack.EMPTY;
                     }
                 }
             }
 
-            if (itemstack1.isEmpty()) {
+            if (slotStack.isEmpty()) {
                 slot.setByPlayer(ItemStack.EMPTY);
             } else {
                 slot.setChanged();
             }
         }
-        return itemstack;
+        return original;
     }
 
     @Override

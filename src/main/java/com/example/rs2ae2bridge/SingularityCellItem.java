@@ -407,8 +407,8 @@ public class SingularityCellItem extends Item implements StorageContainerItem {
                 ItemStack incoming = itemResource.toItemStack();
                 // Accepts up to the remaining item capacity. For example, with a maximum of
                 // 256,000 and 255,990 stored, a request for 64 accepts 10.
-                long item    = Math.min(storage.maxItems - storage.getTotalItemCount(), amount);
-                if (item <= 0) return 0;
+                long toInsert = Math.min(storage.maxItems - storage.getTotalItemCount(), amount);
+                if (toInsert <= 0) return 0;
 
                 // The type limit applies only to items not yet stored. Adding to an existing type
                 // ignores maxTypes.
@@ -418,8 +418,8 @@ public class SingularityCellItem extends Item implements StorageContainerItem {
 
                 // A simulated insert reports the same amount as an executed one but changes
                 // nothing.
-                if (action == Action.EXECUTE) { storage.addItem(incoming, item); syncTag(); }
-                return item;
+                if (action == Action.EXECUTE) { storage.addItem(incoming, toInsert); syncTag(); }
+                return toInsert;
             }
             return 0;
         }
