@@ -54,15 +54,15 @@ public class SingularityStorageData extends SavedData {
                 // A legacy cell is taken whole only if the UUID is absent here. An entry with zero
                 // items keeps its fluids and limits, and takes the legacy items and any fluid it lacks.
                 CellStorage current = newData.storages.get(uuid);
-                if (current != null && current.getTotalItemCount() == 0) {
-                    current.storedItems.putAll(cs.storedItems);
-                    cs.storedFluids.forEach(current.storedFluids::putIfAbsent);
-                    imported = true;
-                } else if (current == null) {
+                if (current == null) {
                     newData.storages.put(uuid, cs);
                     // Reparent the cell so its markDirty calls reach this instance and not the
                     // legacy one.
                     cs.setParent(newData);
+                    imported = true;
+                } else if (current.getTotalItemCount() == 0) {
+                    current.storedItems.putAll(cs.storedItems);
+                    cs.storedFluids.forEach(current.storedFluids::putIfAbsent);
                     imported = true;
                 }
             }
